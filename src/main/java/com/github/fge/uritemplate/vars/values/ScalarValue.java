@@ -1,0 +1,31 @@
+package com.github.fge.uritemplate.vars.values;
+
+/**
+ * Holds one variable value as a string, fixed when constructed.
+ */
+public final class ScalarValue
+    extends VariableValue
+{
+    private final String b;
+
+    public ScalarValue(final Object value)
+    {
+        super(ValueType.SCALAR);
+        a.a(value, "scalar.nullValue");
+        // The string form is taken once here, so later changes to the passed object are not seen.
+        b = value.toString();
+    }
+
+    @Override
+    public String a()
+    {
+        return b;
+    }
+
+    @Override
+    public boolean b()
+    {
+        // Only a zero-length string counts as empty; whitespace does not.
+        return b.isEmpty();
+    }
+}
