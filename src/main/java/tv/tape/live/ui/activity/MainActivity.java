@@ -106,7 +106,7 @@ public class MainActivity extends LiveActivity implements EventAdapter.EventAdap
 
         setContentView(R.layout.activity_main);
 
-        k();
+        setupInfoIcon();
 
         // The stored debug flag is applied to the API client before any request; the first fetch
         // only starts in onResume.
@@ -361,10 +361,10 @@ public class MainActivity extends LiveActivity implements EventAdapter.EventAdap
         });
 
         AlertDialog.Builder ticketDialogBuilder = new AlertDialog.Builder(this);
-        ticketDialogBuilder.b(layout);
+        ticketDialogBuilder.setView(layout);
 
-        ticketDialogBuilder.a(true);
-        ticketDialogBuilder.a(R.string.lib_ticket_dialog_redeem_button, new DialogInterface.OnClickListener() {
+        ticketDialogBuilder.setCancelable(true);
+        ticketDialogBuilder.setPositiveButton(R.string.lib_ticket_dialog_redeem_button, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 submitTicketCode(editText);
@@ -373,7 +373,7 @@ public class MainActivity extends LiveActivity implements EventAdapter.EventAdap
 
         // The dialog is kept so submitTicketCode can dismiss it from both the button and the
         // keyboard path.
-        ticketDialog = ticketDialogBuilder.b();
+        ticketDialog = ticketDialogBuilder.create();
 
         // Focus is requested before show so the focus listener clears the placeholder label.
         editText.requestFocus();
@@ -397,7 +397,7 @@ public class MainActivity extends LiveActivity implements EventAdapter.EventAdap
         AnalyticsTracker.trackUiAction("button_press", "read_more", 1L);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         // The dialog is created empty; title and message are set before show.
-        AlertDialog dialog = dialogBuilder.b();
+        AlertDialog dialog = dialogBuilder.create();
         dialog.setTitle(event.getName());
         dialog.setMessage(event.getDescription());
         dialog.show();
@@ -515,10 +515,10 @@ public class MainActivity extends LiveActivity implements EventAdapter.EventAdap
             // the previous state in place.
             currentState = eventListState;
 
-            FragmentTransaction transaction = f().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-            transaction.a(R.id.fragmentContainer, currentFragment);
-            transaction.b();
+            transaction.replace(R.id.fragmentContainer, currentFragment);
+            transaction.commit();
 
             return true;
         }
@@ -552,9 +552,9 @@ public class MainActivity extends LiveActivity implements EventAdapter.EventAdap
             if (onboardingFragment == null) {
                 onboardingFragment = new OnboardingFragment();
             }
-            FragmentTransaction transaction = f().a();
-            transaction.a(R.id.onboardingFragmentContainer, onboardingFragment);
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.onboardingFragmentContainer, onboardingFragment);
+            transaction.commit();
 
             // The starting translation is kept so hideOnboarding can animate contentLayout back to
             // it.
@@ -584,14 +584,14 @@ public class MainActivity extends LiveActivity implements EventAdapter.EventAdap
                 // End and cancel run the same transaction, so onboardingFragment is handled even
                 // if the slide is interrupted.
                 @Override public void onAnimationEnd(Animator animator) {
-                    FragmentTransaction transaction = f().a();
-                    transaction.a(onboardingFragment);
-                    transaction.b();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.remove(onboardingFragment);
+                    transaction.commit();
                 }
                 @Override public void onAnimationCancel(Animator animator) {
-                    FragmentTransaction transaction = f().a();
-                    transaction.a(onboardingFragment);
-                    transaction.b();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.remove(onboardingFragment);
+                    transaction.commit();
                 }
                 @Override public void onAnimationRepeat(Animator animator) {}
             });

@@ -91,7 +91,7 @@ public class PlayerActivity extends AppCompatActivity implements TextureView.Sur
 
             LiveApiClient.StreamUrlListener urlCallback = new LiveApiClient.StreamUrlListener() {
                 @Override
-                public void urlReceived(String streamUrl, boolean userNotAuthorized) {
+                public void onStreamUrlReceived(String streamUrl, boolean userNotAuthorized) {
                     if (streamUrl != null) {
                         TapeLog.logInfo("Playing stream: " + streamUrl);
                         startPlayback(streamUrl);

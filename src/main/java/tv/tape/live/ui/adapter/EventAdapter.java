@@ -200,7 +200,7 @@ public class EventAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        int position = e();
+                        int position = getAdapterPosition();
                         // Clicks whose index falls outside the current list are dropped, so a
                         // negative index or one past the end never reaches events.get.
                         if (position >= 0 && position < events.size()) {
@@ -663,11 +663,11 @@ public class EventAdapter extends RecyclerView.Adapter {
 
             EventDateParser dateParser = new EventDateParser();
             // firstDate is only compared against now. The static texts below parse the start time
-            // again without the e(24) step.
-            DateTime firstDate = dateParser.parseDate(event.getStartsAt()).e(24);
+            // again without the minusHours(24) step.
+            DateTime firstDate = dateParser.parseDate(event.getStartsAt()).minusHours(24);
 
             // Depending on the start date, show either the running countdown or the static date
-            if (new DateTime().c(firstDate)) {
+            if (new DateTime().isAfter(firstDate)) {
                 holder.countDownHours.setTextColor(textColor);
                 holder.countDownMinutes.setTextColor(textColor);
                 holder.countDownSeconds.setTextColor(textColor);

@@ -11,19 +11,19 @@ public final class ScalarValue
     public ScalarValue(final Object value)
     {
         super(ValueType.SCALAR);
-        a.a(value, "scalar.nullValue");
+        BUNDLE.checkNotNull(value, "scalar.nullValue");
         // The string form is taken once here, so later changes to the passed object are not seen.
         b = value.toString();
     }
 
     @Override
-    public String a()
+    public String getScalarValue()
     {
         return b;
     }
 
     @Override
-    public boolean b()
+    public boolean isEmpty()
     {
         // Only a zero-length string counts as empty; whitespace does not.
         return b.isEmpty();

@@ -17,12 +17,12 @@ public enum ValueType
 {
     /**
      * Each constant picks its own renderer, so adding a value type means adding a constant with
-     * its own a() body.
+     * its own selectRenderer() body.
      */
     SCALAR("scalar")
             {
                 @Override
-                public ValueRenderer a(final ExpressionType type)
+                public ValueRenderer selectRenderer(final ExpressionType type)
                 {
                     return new StringRenderer(type);
                 }
@@ -31,7 +31,7 @@ public enum ValueType
     ARRAY("list")
             {
                 @Override
-                public ValueRenderer a(final ExpressionType type)
+                public ValueRenderer selectRenderer(final ExpressionType type)
                 {
                     return new ListRenderer(type);
                 }
@@ -40,7 +40,7 @@ public enum ValueType
     MAP("map")
             {
                 @Override
-                public ValueRenderer a(final ExpressionType type)
+                public ValueRenderer selectRenderer(final ExpressionType type)
                 {
                     return new MapRenderer(type);
                 }
@@ -66,5 +66,5 @@ public enum ValueType
      * Every call returns a new renderer bound to the given expression type; none is shared between
      * calls.
      */
-    public abstract ValueRenderer a(final ExpressionType type);
+    public abstract ValueRenderer selectRenderer(final ExpressionType type);
 }

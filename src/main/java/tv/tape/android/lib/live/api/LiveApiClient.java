@@ -130,29 +130,29 @@ public class LiveApiClient {
         // this method returns. Real requests answer later, through the queue.
         switch (debugMode) {
             case UPCOMING:
-                DateTime starts = DateTime.now().a(3);
-                DateTime ends = DateTime.now().a(3).b(2);
+                DateTime starts = DateTime.now().plusDays(3);
+                DateTime ends = DateTime.now().plusDays(3).plusHours(2);
                 starts_at = fmt.print(starts);
                 ends_at = fmt.print(ends);
                 localResponse = true;
                 break;
             case COUNTDOWN:
-                starts = DateTime.now().c(3);
-                ends = DateTime.now().b(2);
+                starts = DateTime.now().plusMinutes(3);
+                ends = DateTime.now().plusHours(2);
                 starts_at = fmt.print(starts);
                 ends_at = fmt.print(ends);
                 localResponse = true;
                 break;
             case LIVE:
-                starts = DateTime.now().f(10);
-                ends = DateTime.now().b(2);
+                starts = DateTime.now().minusMinutes(10);
+                ends = DateTime.now().plusHours(2);
                 starts_at = fmt.print(starts);
                 ends_at = fmt.print(ends);
                 localResponse = true;
                 break;
             case FINISHED:
-                starts = DateTime.now().e(3);
-                ends = starts.b(2).c(30);
+                starts = DateTime.now().minusHours(3);
+                ends = starts.plusHours(2).plusMinutes(30);
                 starts_at = fmt.print(starts);
                 ends_at = fmt.print(ends);
                 localResponse = true;
@@ -186,7 +186,7 @@ public class LiveApiClient {
                 }
             }
         } else {
-            String url = "https://events.livestream.example/events";
+            String url = apiUrl("https://events.livestream.example/events");
             EventListRequest request = new EventListRequest(Request.Method.GET, url, getHeaders(), getRetryPolicy(), new Response.Listener<EventList>() {
                 @Override
                 public void onResponse(EventList eventList) {
@@ -218,7 +218,7 @@ public class LiveApiClient {
             return;
         }
 
-        String url = "https://boxoffice.livestream.example/boxoffice/present";
+        String url = apiUrl("https://boxoffice.livestream.example/boxoffice/present");
         ClaimTicketRequest request = new ClaimTicketRequest(url, ticketToken, apiKey, getHeaders(), getRetryPolicy(), new Response.Listener<Ticket>() {
             @Override
             public void onResponse(Ticket ticket) {
@@ -313,6 +313,15 @@ public class LiveApiClient {
         headers.put("User-agent", buildUserAgent());
 
         return headers;
+    }
+
+    /**
+     * The system property live.api.url (such as http://127.0.0.1:8080) points the events and
+     * box-office requests at another server: it replaces the scheme and host of the given URL.
+     */
+    private static String apiUrl(String url) {
+        String base = System.getProperty("live.api.url");
+        return base == null ? url : base + Uri.parse(url).getPath();
     }
 
     public RetryPolicy getRetryPolicy() {

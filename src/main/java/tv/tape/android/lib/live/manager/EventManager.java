@@ -112,7 +112,7 @@ public class EventManager
             DateTime end = new EventDateParser().parseDate(event.getEndsAt());
 
             // Check if event has finished, do this before live check
-            if (end != null && end.i())
+            if (end != null && end.isBeforeNow())
             {
                 return EventState.FINISHED;
             }
@@ -122,7 +122,7 @@ public class EventManager
 
             // A null start leaves the state UNDEFINED.
             if (start != null) {
-                eventState =  start.h() ? EventState.COUNTDOWN : EventState.LIVE;
+                eventState =  start.isAfterNow() ? EventState.COUNTDOWN : EventState.LIVE;
             }
         }
 

@@ -18,18 +18,18 @@ public class EventListHalConverter {
 	public EventListHalConverter() {
 		GsonBuilder gsonBuilder = new GsonBuilder();
 
-		gsonBuilder.a(HalResource.class, new HalSerializer());
+		gsonBuilder.registerTypeAdapter(HalResource.class, new HalSerializer());
 		// The deserializer is given EventList.class to match the cast in parseEventList; any other
 		// class there would make that cast fail.
-		gsonBuilder.a(HalResource.class, new HalDeserializer(EventList.class));
-		gsonBuilder.a(new HalExclusionStrategy());
+		gsonBuilder.registerTypeAdapter(HalResource.class, new HalDeserializer(EventList.class));
+		gsonBuilder.setExclusionStrategies(new HalExclusionStrategy());
 
-		gson = gsonBuilder.a();
+		gson = gsonBuilder.create();
 	}
 
 
 	public EventList parseEventList(String jsonString) {
-		return (EventList) gson.a(jsonString, HalResource.class);
+		return (EventList) gson.fromJson(jsonString, HalResource.class);
 	}
 
 }

@@ -23,9 +23,9 @@ public class DateHelper {
 	 * @return the weekday name
 	 */
 	public static String formatWeekdayName(DateTime eventDateTime, Locale locale) {
-		DateTimeFormatter format = DateTimeFormat.a("EEEE").a(locale);
+		DateTimeFormatter format = DateTimeFormat.forPattern("EEEE").withLocale(locale);
 
-		return format.a(eventDateTime);
+		return format.print(eventDateTime);
 	}
 
 
@@ -44,27 +44,27 @@ public class DateHelper {
 		String text;
 
 		// determine difference in days and weeks between given dates
-		int daysDifference = Days.a(currentDate, eventDateTime).c();
-		int weeksDifference = Weeks.a(currentDate, eventDateTime).c();
+		int daysDifference = Days.daysBetween(currentDate, eventDateTime).getDays();
+		int weeksDifference = Weeks.weeksBetween(currentDate, eventDateTime).getWeeks();
 
 		// get the reference dates derived from the event date
-		DateTime tomorrowDate = eventDateTime.d(1).j_();
-		DateTime nextWeekDate = eventDateTime.d(7);
-		DateTime nextMonthDate = eventDateTime.d(29);
+		DateTime tomorrowDate = eventDateTime.minusDays(1).withTimeAtStartOfDay();
+		DateTime nextWeekDate = eventDateTime.minusDays(7);
+		DateTime nextMonthDate = eventDateTime.minusDays(29);
 
 		// default: difference in days
 		text = String.format(context.getString(R.string.lib_countdown_in_x), daysDifference, context.getString(R.string.lib_event_days_dativ));
 
 		// tomorrow
-		if (!currentDate.a(tomorrowDate)) {
+		if (!currentDate.isBefore(tomorrowDate)) {
 			text = context.getString(R.string.lib_countdown_tomorrow);
 		}
 		// next week
-		else if (!currentDate.a(nextWeekDate)) {
+		else if (!currentDate.isBefore(nextWeekDate)) {
 			text = String.format(context.getString(R.string.lib_countdown_next_x), formatWeekdayName(eventDateTime, locale));
 		}
 		// within a month
-		else if (!currentDate.a(nextMonthDate)) {
+		else if (!currentDate.isBefore(nextMonthDate)) {
 			// Exactly 1 selects the singular unit resource; every other count, including 0, uses
 			// the plural.
 			if (weeksDifference == 1) {
@@ -86,10 +86,10 @@ public class DateHelper {
 
 		// The month name follows the device default locale here, unlike the weekday helper, which
 		// takes an explicit locale.
-		formattedString = DateTimeFormat.a("dd. MMMM yyyy HH:mm")
-				.a(DateTimeZone.a())
-				.a(Locale.getDefault())
-				.a(eventDateTime);
+		formattedString = DateTimeFormat.forPattern("dd. MMMM yyyy HH:mm")
+				.withZone(DateTimeZone.getDefault())
+				.withLocale(Locale.getDefault())
+				.print(eventDateTime);
 
 		return formattedString;
 	}

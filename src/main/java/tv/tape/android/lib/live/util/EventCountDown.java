@@ -57,7 +57,7 @@ public class EventCountDown {
 			// calculate seconds between current time and event start time
 			DateTime now = new DateTime();
 			// Multiplying by a long literal keeps the millisecond value from overflowing int.
-			long milliSecondsLeft = Seconds.a(now, eventStart).c() * 1000L;
+			long milliSecondsLeft = Seconds.secondsBetween(now, eventStart).getSeconds() * 1000L;
 
 			// start timer if event time is set
 			if (eventStart != null) {

@@ -14,17 +14,17 @@ public class UriHelper {
 		String finalUrl = null;
 
 		// build uri variables
-		VariableMapBuilder vmb = VariableMap.a();
+		VariableMapBuilder vmb = VariableMap.newBuilder();
 		// Only w, h and blur are supplied, so the template must use exactly these names.
-		vmb.a("w", maxWidth);
-		vmb.a("h", maxHeight);
-		vmb.a("blur", blur);
+		vmb.addScalarValue("w", maxWidth);
+		vmb.addScalarValue("h", maxHeight);
+		vmb.addScalarValue("blur", blur);
 
-		VariableMap uriVariables = vmb.a();
+		VariableMap uriVariables = vmb.freeze();
 
 		try {
 			URITemplate uriTemplate = new URITemplate(template);
-			finalUrl = uriTemplate.a(uriVariables);
+			finalUrl = uriTemplate.toString(uriVariables);
 		} catch (URITemplateException e) {
 			// Logging is a no-op, so a null return is the only sign of failure.
 			TapeLog.logError("Cannot build image template" + e);

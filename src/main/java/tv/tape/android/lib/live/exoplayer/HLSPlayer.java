@@ -1,0 +1,169 @@
+package tv.tape.android.lib.live.exoplayer;
+
+import android.media.MediaCodec;
+import android.view.Surface;
+
+import com.google.android.exoplayer.ExoPlayer;
+import com.google.android.exoplayer.MediaCodecTrackRenderer;
+import com.google.android.exoplayer.audio.AudioTrack;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Player for an HLS stream. The renderer builder loads the stream; the listeners are told the
+ * state: preparing while it loads, buffering once it is loaded but has no surface to draw on,
+ * ready with a surface, idle after an error or release.
+ */
+public class HLSPlayer {
+
+    public interface Listener {
+        void onStateChanged(boolean playWhenReady, int playbackState);
+
+        void onError(Exception e);
+
+        void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio);
+    }
+
+    /**
+     * Errors the player recovers from or only reports; Listener.onError gets those that stop it.
+     */
+    public interface InternalErrorListener {
+        void onError(Exception e);
+
+        void onAudioTrackInitializationError(AudioTrack.InitializationException e);
+
+        void onAudioTrackWriteError(AudioTrack.WriteException e);
+
+        void onDecoderInitializationError(MediaCodecTrackRenderer.DecoderInitializationException e);
+
+        void onCryptoError(MediaCodec.CryptoException e);
+
+        void onLoadError(int sourceId, IOException e);
+
+        void onAudioTrackUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs);
+    }
+
+    /**
+     * Loads the stream for a player and answers, on the main thread, with onRenderers or
+     * onRenderersError; after cancel it answers nothing.
+     */
+    public interface RendererBuilder {
+        void buildRenderers(HLSPlayer player);
+
+        void cancel();
+    }
+
+    private final RendererBuilder rendererBuilder;
+    private final List<Listener> listeners = new CopyOnWriteArrayList<>();
+    private final List<InternalErrorListener> internalErrorListeners = new CopyOnWriteArrayList<>();
+
+    private int state = ExoPlayer.STATE_IDLE;
+    private boolean playWhenReady;
+    private Surface surface;
+    private long positionMs;
+
+    public HLSPlayer(RendererBuilder rendererBuilder) {
+        this.rendererBuilder = rendererBuilder;
+    }
+
+    public void addListener(Listener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
+
+    public void addInternalErrorListener(InternalErrorListener listener) {
+        internalErrorListeners.add(listener);
+    }
+
+    /**
+     * Starts loading the stream; does nothing while it is loading or loaded.
+     */
+    public void prepare() {
+        if (state == ExoPlayer.STATE_IDLE) {
+            setState(ExoPlayer.STATE_PREPARING);
+            rendererBuilder.buildRenderers(this);
+        }
+    }
+
+    /**
+     * Called by the renderer builder once the stream is loaded; the size is 0 when the stream
+     * does not give one.
+     */
+    public void onRenderers(int videoWidth, int videoHeight) {
+        if (state != ExoPlayer.STATE_PREPARING) {
+            return;
+        }
+        if (videoWidth > 0 && videoHeight > 0) {
+            for (Listener listener : listeners) {
+                listener.onVideoSizeChanged(videoWidth, videoHeight, 0, 1f);
+            }
+        }
+        setState(surface != null ? ExoPlayer.STATE_READY : ExoPlayer.STATE_BUFFERING);
+    }
+
+    public void onRenderersError(Exception e) {
+        if (state != ExoPlayer.STATE_PREPARING) {
+            return;
+        }
+        for (InternalErrorListener listener : internalErrorListeners) {
+            if (e instanceof IOException) {
+                listener.onLoadError(0, (IOException) e);
+            } else {
+                listener.onError(e);
+            }
+        }
+        for (Listener listener : listeners) {
+            listener.onError(e);
+        }
+        setState(ExoPlayer.STATE_IDLE);
+    }
+
+    public void setSurface(Surface surface) {
+        this.surface = surface;
+        if (surface != null && state == ExoPlayer.STATE_BUFFERING) {
+            setState(ExoPlayer.STATE_READY);
+        }
+    }
+
+    /**
+     * Returns once the player no longer uses the surface.
+     */
+    public void blockingClearSurface() {
+        surface = null;
+        if (state == ExoPlayer.STATE_READY) {
+            setState(ExoPlayer.STATE_BUFFERING);
+        }
+    }
+
+    public void setPlayWhenReady(boolean playWhenReady) {
+        if (this.playWhenReady != playWhenReady) {
+            this.playWhenReady = playWhenReady;
+            setState(state);
+        }
+    }
+
+    /**
+     * Where playback starts, in the stream's time.
+     */
+    public void seekTo(long positionMs) {
+        this.positionMs = positionMs;
+    }
+
+    public void release() {
+        rendererBuilder.cancel();
+        surface = null;
+        setState(ExoPlayer.STATE_IDLE);
+    }
+
+    private void setState(int state) {
+        this.state = state;
+        for (Listener listener : listeners) {
+            listener.onStateChanged(playWhenReady, state);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package ch.halarious.core;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Stand-in for halarious: the field takes the href of the link _links.&lt;a&gt;.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface HalLink {
+    String a();
+}

@@ -1,0 +1,44 @@
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the Google Analytics hit builders: an event hit is a map of its fields.
+ */
+public class HitBuilders {
+    public static class EventBuilder {
+        private final Map<String, String> hit = new HashMap<>();
+
+        public EventBuilder() {
+            hit.put("type", "event");
+        }
+
+        /** Category */
+        public EventBuilder a(String category) {
+            hit.put("category", category);
+            return this;
+        }
+
+        /** Action */
+        public EventBuilder b(String action) {
+            hit.put("action", action);
+            return this;
+        }
+
+        /** Label */
+        public EventBuilder c(String label) {
+            hit.put("label", label);
+            return this;
+        }
+
+        public EventBuilder setValue(long value) {
+            hit.put("value", String.valueOf(value));
+            return this;
+        }
+
+        public Map<String, String> build() {
+            return new HashMap<>(hit);
+        }
+    }
+}
