@@ -1,20 +1,33 @@
 package tv.tape.live;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import boxoffice.BoxOfficeServer;
 import tv.tape.android.lib.live.api.LiveApiClient;
 import tv.tape.android.lib.live.manager.EventManager;
+import tv.tape.android.lib.live.manager.StorageManager;
 import tv.tape.android.lib.live.manager.TicketManager;
+import tv.tape.android.lib.live.model.Ticket;
+import tv.tape.androidtv.R;
 import tv.tape.live.tracking.AnalyticsTracker;
+import tv.tape.live.ui.activity.MainActivity;
+import tv.tape.live.ui.fragment.EventsFragment;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +43,53 @@ public abstract class AppTest {
     protected void startServer() throws Exception {
         server = new BoxOfficeServer(0);
         System.setProperty("live.api.url", server.getUrl());
+    }
+
+    protected Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Starts MainActivity as a launcher does.
+     */
+    protected MainActivity launch() {
+        Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+        return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+    }
+
+    /**
+     * Starts MainActivity in a debug mode, with the event id 5.
+     */
+    protected MainActivity launch(LiveApiClient.DebugMode mode) {
+        StorageManager.getInstance().saveDebugMode(context(), mode);
+        StorageManager.getInstance().saveEventId(context(), "5");
+        return launch();
+    }
+
+    protected static Fragment fragment(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    /**
+     * The first event card, once the event list shows it.
+     */
+    protected static View card(final MainActivity activity) throws InterruptedException {
+        waitFor(() -> fragment(activity) instanceof EventsFragment && list(activity).getChildCount() > 0);
+        return list(activity).getChildAt(0);
+    }
+
+    private static RecyclerView list(MainActivity activity) {
+        return (RecyclerView) activity.findViewById(R.id.eventsRecyclerView);
+    }
+
+    /**
+     * Stores a ticket on disk, as a claimed one is.
+     */
+    protected void storeTicket(String eventId, String stamp) throws Exception {
+        Ticket ticket = new com.google.gson.Gson().fromJson("{\"ticket_code\": \"CODE-" + eventId + "\", \"event_id\": \"" + eventId + "\", \"stamp\": \"" + stamp + "\"}", Ticket.class);
+        ArrayList<Ticket> tickets = new ArrayList<>();
+        tickets.add(ticket);
+        StorageManager.getInstance().saveTickets(context(), tickets);
     }
 
     @After

@@ -13,8 +13,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Player for an HLS stream. The renderer builder loads the stream; the listeners are told the
- * state: preparing while it loads, buffering once it is loaded but has no surface to draw on,
- * ready with a surface, idle after an error or release.
+ * state: preparing while it loads, then buffering and ready, idle after an error or release. The
+ * video is drawn on the surface it is given; there is no decoding here.
  */
 public class HLSPlayer {
 
@@ -103,7 +103,8 @@ public class HLSPlayer {
                 listener.onVideoSizeChanged(videoWidth, videoHeight, 0, 1f);
             }
         }
-        setState(surface != null ? ExoPlayer.STATE_READY : ExoPlayer.STATE_BUFFERING);
+        setState(ExoPlayer.STATE_BUFFERING);
+        setState(ExoPlayer.STATE_READY);
     }
 
     public void onRenderersError(Exception e) {
@@ -125,9 +126,6 @@ public class HLSPlayer {
 
     public void setSurface(Surface surface) {
         this.surface = surface;
-        if (surface != null && state == ExoPlayer.STATE_BUFFERING) {
-            setState(ExoPlayer.STATE_READY);
-        }
     }
 
     /**
@@ -135,9 +133,6 @@ public class HLSPlayer {
      */
     public void blockingClearSurface() {
         surface = null;
-        if (state == ExoPlayer.STATE_READY) {
-            setState(ExoPlayer.STATE_BUFFERING);
-        }
     }
 
     public void setPlayWhenReady(boolean playWhenReady) {
