@@ -74,12 +74,17 @@ public abstract class AppTest {
      * The first event card, once the event list shows it.
      */
     protected static View card(final MainActivity activity) throws InterruptedException {
-        waitFor(() -> fragment(activity) instanceof EventsFragment && list(activity).getChildCount() > 0);
-        return list(activity).getChildAt(0);
+        waitFor(() -> shownCard(activity) != null);
+        return shownCard(activity);
     }
 
-    private static RecyclerView list(MainActivity activity) {
-        return (RecyclerView) activity.findViewById(R.id.eventsRecyclerView);
+    /**
+     * The first event card as it is shown now, or null.
+     */
+    protected static View shownCard(MainActivity activity) {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.eventsRecyclerView);
+        RecyclerView.ViewHolder holder = fragment(activity) instanceof EventsFragment && list != null ? list.findViewHolderForAdapterPosition(0) : null;
+        return holder == null ? null : holder.itemView;
     }
 
     /**
