@@ -7,6 +7,9 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.UrlConnectionDownloader;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.net.ResponseCache;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -107,6 +111,11 @@ public abstract class AppTest {
         clear(EventManager.class, "instance");
         clear(TicketManager.class, "instance");
         clear(AnalyticsTracker.class, "tracker");
+        // Robolectric ends the loopers of a test, Picasso's dispatcher among them, and removes its
+        // files, where Picasso keeps the HTTP cache it installs.
+        clear(Picasso.class, "singleton");
+        clear(UrlConnectionDownloader.class, "cache");
+        ResponseCache.setDefault(null);
     }
 
     private static void clear(Class<?> type, String name) throws Exception {
