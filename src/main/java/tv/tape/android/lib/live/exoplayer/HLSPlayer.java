@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Player for an HLS stream. The renderer builder loads the stream; the listeners are told the
  * state: preparing while it loads, then buffering and ready, idle after an error or release. The
- * video is drawn on the surface it is given; there is no decoding here.
+ * surface it is given is kept for the video; there is no decoding here, so nothing is drawn on it.
  */
 public class HLSPlayer {
 
@@ -62,7 +62,6 @@ public class HLSPlayer {
     private int state = ExoPlayer.STATE_IDLE;
     private boolean playWhenReady;
     private Surface surface;
-    private long positionMs;
 
     public HLSPlayer(RendererBuilder rendererBuilder) {
         this.rendererBuilder = rendererBuilder;
@@ -143,10 +142,9 @@ public class HLSPlayer {
     }
 
     /**
-     * Where playback starts, in the stream's time.
+     * A live stream plays from its live edge: there is no other position to go to.
      */
     public void seekTo(long positionMs) {
-        this.positionMs = positionMs;
     }
 
     public void release() {
