@@ -125,7 +125,9 @@ public abstract class AppTest {
     }
 
     /**
-     * Runs the main looper, where network answers arrive, until the condition holds.
+     * Runs the main looper, where network answers arrive, until the condition holds. The app's
+     * clock moves on as the wait goes, so what other threads post with a delay (Picasso's
+     * delivery among them) falls due.
      */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         assertTrue("condition not met in time", waitFor(condition, 10000));
@@ -134,7 +136,7 @@ public abstract class AppTest {
     public static boolean waitFor(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
         long end = System.nanoTime() + timeoutMillis * 1000000L;
         while (System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idleFor(20);
             if (condition.getAsBoolean()) {
                 return true;
             }

@@ -4,6 +4,8 @@ import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Map;
@@ -51,6 +53,17 @@ public class MainScreenTest extends AppTest {
         card(again);
         idleFor(1000);
         assertNull(onboarding(again));
+        assertTrue(StorageManager.getInstance().isOnboardingShown(context()));
+    }
+
+    @Test
+    public void leavingTheScreenBeforeTheCardIsPlacedDoesNotCrash() throws Exception {
+        startServer();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                context().getPackageManager().getLaunchIntentForPackage(context().getPackageName())).setup();
+        card(controller.get());
+        controller.pause().stop();
+        idleFor(1500);
         assertTrue(StorageManager.getInstance().isOnboardingShown(context()));
     }
 

@@ -518,7 +518,7 @@ public class MainActivity extends LiveActivity implements EventAdapter.EventAdap
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
             transaction.replace(R.id.fragmentContainer, currentFragment);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
 
             return true;
         }
@@ -554,7 +554,7 @@ public class MainActivity extends LiveActivity implements EventAdapter.EventAdap
             }
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.onboardingFragmentContainer, onboardingFragment);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
 
             // The starting translation is kept so hideOnboarding can animate contentLayout back to
             // it.
@@ -586,12 +586,12 @@ public class MainActivity extends LiveActivity implements EventAdapter.EventAdap
                 @Override public void onAnimationEnd(Animator animator) {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.remove(onboardingFragment);
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
                 }
                 @Override public void onAnimationCancel(Animator animator) {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.remove(onboardingFragment);
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
                 }
                 @Override public void onAnimationRepeat(Animator animator) {}
             });
