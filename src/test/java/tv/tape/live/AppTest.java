@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.net.ResponseCache;
@@ -54,11 +55,18 @@ public abstract class AppTest {
     }
 
     /**
+     * MainActivity with the intent a launcher sends, not yet started.
+     */
+    protected ActivityController<MainActivity> launcher() {
+        Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+        return Robolectric.buildActivity(MainActivity.class, launch);
+    }
+
+    /**
      * Starts MainActivity as a launcher does.
      */
     protected MainActivity launch() {
-        Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
-        return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        return launcher().setup().get();
     }
 
     /**
@@ -118,7 +126,10 @@ public abstract class AppTest {
         ResponseCache.setDefault(null);
     }
 
-    private static void clear(Class<?> type, String name) throws Exception {
+    /**
+     * Sets a static field to null, as a new start of the app finds it.
+     */
+    protected static void clear(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);

@@ -1,10 +1,8 @@
 package tv.tape.live;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import boxoffice.BoxOfficeServer;
@@ -27,8 +25,7 @@ public class StartTest extends AppTest {
     @Test
     public void launcherStartLoadsTheServersEventAsOneCard() throws Exception {
         startServer();
-        Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).create().start();
+        ActivityController<MainActivity> controller = launcher().create().start();
         assertTrue(fragment(controller.get()) instanceof LoadingFragment);
 
         controller.resume().visible();

@@ -4,7 +4,6 @@ import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
@@ -59,8 +58,7 @@ public class MainScreenTest extends AppTest {
     @Test
     public void leavingTheScreenBeforeTheCardIsPlacedDoesNotCrash() throws Exception {
         startServer();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-                context().getPackageManager().getLaunchIntentForPackage(context().getPackageName())).setup();
+        ActivityController<MainActivity> controller = launcher().setup();
         card(controller.get());
         controller.pause().stop();
         idleFor(1500);

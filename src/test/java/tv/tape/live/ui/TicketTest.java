@@ -74,9 +74,7 @@ public class TicketTest extends AppTest {
         assertEquals("7", StorageManager.getInstance().loadTickets(context()).get(0).getEventId());
 
         // A new start reads the ticket back from storage.
-        Field instance = TicketManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        clear(TicketManager.class, "instance");
         assertTrue(shown(card(launch()), R.id.eventAccessibleInclude));
     }
 
