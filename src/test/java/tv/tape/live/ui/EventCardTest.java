@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import org.joda.time.format.DateTimeFormat;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -115,6 +117,32 @@ public class EventCardTest extends AppTest {
                 ((CardView) holder.itemView.findViewById(R.id.cardView)).getCardBackgroundColor().getDefaultColor());
         assertEquals(activity.getResources().getColor(R.color.lib_primary_text_default),
                 ((TextView) holder.itemView.findViewById(R.id.eventTitleView)).getCurrentTextColor());
+    }
+
+    @Test
+    public void aCardBoundToAnotherEventShowsOnlyThatEvent() throws Exception {
+        startServer();
+        MainActivity activity = launch();
+        Event finished = new Gson().fromJson("{\"id\": \"8\", \"cover_image_template\": \"" + server.getUrl()
+                + "/images/cover.png{?w,h}\", \"starts_at\": \"2020-01-01T20:00:00Z\", \"ends_at\": \"2020-01-01T22:00:00Z\"}", Event.class);
+        Event live = new Gson().fromJson("{\"id\": \"9\", \"starts_at\": \"2020-01-01T20:00:00Z\", \"ends_at\": \"2099-01-01T20:00:00Z\"}", Event.class);
+        EventAdapter adapter = new EventAdapter(Arrays.asList(finished, live), activity);
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        EventAdapter.ViewHolder holder = adapter.createEventViewHolder(content, 0);
+        content.addView(holder.itemView);
+        final ImageView image = (ImageView) holder.itemView.findViewById(R.id.eventImageView);
+
+        adapter.bindItem(holder, 0);
+        waitFor(() -> image.getDrawable() != null);
+        adapter.bindWithPayloads(holder, 0, Collections.singletonList("error"));
+        assertTrue(shown(holder.itemView, R.id.eventAccessDeniedInclude));
+
+        adapter.bindItem(holder, 1);
+        idleFor(100);
+        assertTrue(shown(holder.itemView, R.id.liveIndicatorInclude));
+        assertFalse(shown(holder.itemView, R.id.staticUpcomingInclude));
+        assertFalse(shown(holder.itemView, R.id.eventAccessDeniedInclude));
+        assertNull(image.getDrawable());
     }
 
     @Test

@@ -3,6 +3,8 @@ package tv.tape.live.ui;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
@@ -11,6 +13,7 @@ import java.util.Map;
 
 import tv.tape.android.lib.live.api.LiveApiClient.DebugMode;
 import tv.tape.android.lib.live.manager.StorageManager;
+import tv.tape.android.lib.live.model.Event;
 import tv.tape.androidtv.R;
 import tv.tape.live.AppTest;
 import tv.tape.live.tracking.AnalyticsTracker;
@@ -74,6 +77,9 @@ public class MainScreenTest extends AppTest {
         final ImageView background = (ImageView) activity.findViewById(R.id.backgroundImageView);
         waitFor(() -> background.getDrawable() != null);
         assertNull(background.getColorFilter());
+        // An event selected without a cover keeps none of the one before.
+        activity.onEventPositioned(new Gson().fromJson("{\"id\": \"9\"}", Event.class), 0f);
+        assertNull(background.getDrawable());
 
         MainActivity finished = launch(DebugMode.FINISHED);
         card(finished);

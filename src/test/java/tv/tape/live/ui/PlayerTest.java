@@ -8,10 +8,14 @@ import com.google.android.exoplayer.ExoPlayer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookieStore;
 
 import tv.tape.android.lib.live.api.LiveApiClient.DebugMode;
 import tv.tape.android.lib.live.exoplayer.HLSPlayer;
@@ -37,10 +41,31 @@ public class PlayerTest extends AppTest {
      * Taps "watch" on the card and starts the player it asks for.
      */
     private PlayerActivity watch(MainActivity activity) throws Exception {
+        return player(activity).setup().get();
+    }
+
+    /**
+     * Taps "watch" on the card; the player it asks for is not started yet.
+     */
+    private ActivityController<PlayerActivity> player(MainActivity activity) throws Exception {
         card(activity).findViewById(R.id.watchEventLayout).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PlayerActivity.class, intent);
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private static HLSPlayer hlsPlayer(PlayerActivity activity) {
+        try {
+            return (HLSPlayer) field(activity, PlayerActivity.class, "player");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
@@ -54,11 +79,27 @@ public class PlayerTest extends AppTest {
         waitFor(() -> spinner.getVisibility() == View.GONE);
         assertEquals(null, ShadowToast.getLatestToast());
         // Hidden because the player is ready, not because it failed.
-        Field hlsPlayer = PlayerActivity.class.getDeclaredField("player");
-        hlsPlayer.setAccessible(true);
-        Field state = HLSPlayer.class.getDeclaredField("state");
-        state.setAccessible(true);
-        assertEquals(ExoPlayer.STATE_READY, state.get(hlsPlayer.get(player)));
+        assertEquals(ExoPlayer.STATE_READY, field(hlsPlayer(player), HLSPlayer.class, "state"));
+    }
+
+    @Test
+    public void aStreamUrlArrivingAfterThePlayerIsLeftOrPausedStartsNoPlayback() throws Exception {
+        startServer();
+        TicketManager.getInstance().claimTicket(context(), "HARBOUR-7", null);
+        waitFor(() -> !TicketManager.getInstance().getTickets().isEmpty());
+        MainActivity activity = launch();
+
+        // Started without the window, whose setup runs the main looper: the answer arrives later.
+        final PlayerActivity left = player(activity).create().start().postCreate(null).resume().pause().stop().destroy().get();
+        final CookieStore cookies = ((CookieManager) CookieHandler.getDefault()).getCookieStore();
+        waitFor(() -> !cookies.getCookies().isEmpty());
+        assertFalse(waitFor(() -> hlsPlayer(left) != null, 500));
+
+        ActivityController<PlayerActivity> paused = player(activity).create().start().postCreate(null).resume().pause();
+        waitFor(() -> hlsPlayer(paused.get()) != null);
+        assertEquals(false, field(hlsPlayer(paused.get()), HLSPlayer.class, "playWhenReady"));
+        paused.resume();
+        assertEquals(true, field(hlsPlayer(paused.get()), HLSPlayer.class, "playWhenReady"));
     }
 
     @Test

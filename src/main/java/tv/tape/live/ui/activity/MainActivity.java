@@ -137,7 +137,10 @@ public class MainActivity extends LiveActivity implements EventAdapter.EventAdap
 
         switchState(EventListState.LOADING);
 
-        handleDeepLink(getIntent());
+        // A screen created again (its saved state is given) has handled its intent's link before.
+        if (savedInstanceState == null) {
+            handleDeepLink(getIntent());
+        }
     }
 
 
@@ -239,6 +242,9 @@ public class MainActivity extends LiveActivity implements EventAdapter.EventAdap
             Picasso.with(this).load(imageUrl).into(backgroundImageView);
         } else {
             TapeLog.logError("Image url is null");
+            // The background of the event selected before goes with it
+            Picasso.with(this).cancelRequest(backgroundImageView);
+            backgroundImageView.setImageDrawable(null);
         }
     }
 

@@ -1,6 +1,7 @@
 package tv.tape.live.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.arch.lifecycle.Lifecycle;
 import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
 import android.os.Bundle;
@@ -93,11 +94,14 @@ public class PlayerActivity extends AppCompatActivity implements TextureView.Sur
                 @Override
                 public void onStreamUrlReceived(String streamUrl, boolean userNotAuthorized) {
                     if (streamUrl != null) {
-                        TapeLog.logInfo("Playing stream: " + streamUrl);
-                        startPlayback(streamUrl);
-                        // startPlayback has just assigned player, so it is non-null here. Playback
-                        // starts at once, without waiting for onResume.
-                        player.setPlayWhenReady(true);
+                        // A screen that is already gone gets no player: nothing would release it.
+                        if (getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED) {
+                            TapeLog.logInfo("Playing stream: " + streamUrl);
+                            startPlayback(streamUrl);
+                            // startPlayback has just assigned player, so it is non-null here. Playback
+                            // starts at once on a screen in front; on a paused one, onResume starts it.
+                            player.setPlayWhenReady(getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED));
+                        }
                     } else {
                         TapeLog.logError("Player did not receive a streaming url. ");
                         if (userNotAuthorized) {
@@ -261,8 +265,8 @@ public class PlayerActivity extends AppCompatActivity implements TextureView.Sur
             // This waits until the player has stopped using the surface before returning.
             player.blockingClearSurface();
         }
-        // Returning false tells TextureView not to release the SurfaceTexture itself.
-        return false;
+        // Returning true lets TextureView release the SurfaceTexture, which nothing here keeps.
+        return true;
     }
 
     @Override

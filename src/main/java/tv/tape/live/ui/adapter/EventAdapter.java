@@ -147,6 +147,11 @@ public class EventAdapter extends RecyclerView.Adapter {
         protected EventCountDown countDown;
 
         /**
+         * The position report still pending for this holder; binding again replaces it.
+         */
+        protected Runnable positionReport;
+
+        /**
          * Looks up every child view once, so binding never calls findViewById again. The typefaces
          * set here survive recycling because bindItem never changes them.
          */
@@ -328,6 +333,7 @@ public class EventAdapter extends RecyclerView.Adapter {
                 backgroundColor = Color.parseColor(event.getBackgroundColorFirst());
             } catch (Exception exception) {
                 TapeLog.logException("Cannot parse color", exception);
+                backgroundColor = ContextCompat.getColor(context, R.color.lib_primary_background_default);
             }
         } else {
             backgroundColor = ContextCompat.getColor(context, R.color.lib_primary_background_default);
@@ -338,6 +344,7 @@ public class EventAdapter extends RecyclerView.Adapter {
                 textColor = Color.parseColor(event.getTextColorFirst());
             } catch (Exception exception) {
                 TapeLog.logException("Cannot parse color", exception);
+                textColor = ContextCompat.getColor(context, R.color.lib_primary_text_default);
             }
         } else {
             textColor = ContextCompat.getColor(context, R.color.lib_primary_text_default);
@@ -348,6 +355,7 @@ public class EventAdapter extends RecyclerView.Adapter {
                 secondaryBackgroundColor = Color.parseColor(event.getBackgroundColorSecond());
             } catch (Exception exception) {
                 TapeLog.logException("Cannot parse color", exception);
+                secondaryBackgroundColor = ContextCompat.getColor(context, R.color.lib_secondary_background_default);
             }
         } else {
             secondaryBackgroundColor = ContextCompat.getColor(context, R.color.lib_secondary_background_default);
@@ -358,6 +366,7 @@ public class EventAdapter extends RecyclerView.Adapter {
                 secondaryTextColor = Color.parseColor(event.getTextColorSecond());
             } catch (Exception exception) {
                 TapeLog.logException("Cannot parse color", exception);
+                secondaryTextColor = ContextCompat.getColor(context, R.color.lib_secondary_text_default);
             }
         } else {
             secondaryTextColor = ContextCompat.getColor(context, R.color.lib_secondary_text_default);
@@ -368,6 +377,7 @@ public class EventAdapter extends RecyclerView.Adapter {
                 highlightBackgroundColor = Color.parseColor(event.getBackgroundColorThird());
             } catch (Exception exception) {
                 TapeLog.logException("Cannot parse color", exception);
+                highlightBackgroundColor = ContextCompat.getColor(context, R.color.lib_highlight_background_default);
             }
         } else {
             highlightBackgroundColor = ContextCompat.getColor(context, R.color.lib_highlight_background_default);
@@ -378,6 +388,7 @@ public class EventAdapter extends RecyclerView.Adapter {
                 highlightTextColor = Color.parseColor(event.getTextColorThird());
             } catch (Exception exception) {
                 TapeLog.logException("Cannot parse color", exception);
+                highlightTextColor = ContextCompat.getColor(context, R.color.lib_highlight_text_default);
             }
         } else {
             highlightTextColor = ContextCompat.getColor(context, R.color.lib_highlight_text_default);
@@ -463,6 +474,10 @@ public class EventAdapter extends RecyclerView.Adapter {
                     Picasso.with(holder.eventImageView.getContext()).
                             load(imageUrl).
                             into(holder.eventImageView);
+                } else {
+                    // A card bound before to another event keeps none of that event's image
+                    Picasso.with(holder.eventImageView.getContext()).cancelRequest(holder.eventImageView);
+                    holder.eventImageView.setImageDrawable(null);
                 }
             }
         });
@@ -566,7 +581,8 @@ public class EventAdapter extends RecyclerView.Adapter {
         DrawableCompat.setTint(rightWave, secondaryTextColor);
         holder.rightWaveImage.setImageDrawable(rightWave);
 
-        // Update the state of the ViewHolder
+        // Update the state of the ViewHolder, without the error overlay of an earlier binding
+        holder.accessDeniedLayout.setVisibility(View.GONE);
         if (TicketManager.getInstance().hasTicket(event) && state != EventManager.EventState.FINISHED) {
             holder.accessibleLayout.setVisibility(View.VISIBLE);
             holder.ticketButton.setVisibility(View.GONE);
@@ -586,7 +602,8 @@ public class EventAdapter extends RecyclerView.Adapter {
      */
     private void notifyEventPosition(final ViewHolder holder, final Event event) {
         if (this.listener != null) {
-            holder.stateContainerWrapper.postDelayed(new Runnable() {
+            holder.stateContainerWrapper.removeCallbacks(holder.positionReport);
+            holder.positionReport = new Runnable() {
                 @Override
                 public void run() {
                     int[] location = new int[2];
@@ -594,7 +611,8 @@ public class EventAdapter extends RecyclerView.Adapter {
                     float topEdge = (float) location[1] + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, holder.stateContainerWrapper.getResources().getDisplayMetrics());
                     EventAdapter.this.listener.onEventPositioned(event, topEdge);
                 }
-            }, 1000);
+            };
+            holder.stateContainerWrapper.postDelayed(holder.positionReport, 1000);
         }
     }
 
@@ -629,8 +647,9 @@ public class EventAdapter extends RecyclerView.Adapter {
         holder.eventImageView.setColorFilter(null);
         holder.ticketButton.setEnabled(true);
         if (state == EventManager.EventState.LIVE) {
-            // Hide the countdown
+            // Hide the countdown and the static date
             holder.countdownLayout.setVisibility(View.GONE);
+            holder.staticUpcomingLayout.setVisibility(View.GONE);
 
             // And show the "now live"
             holder.liveIndicatorLayout.setVisibility(View.VISIBLE);

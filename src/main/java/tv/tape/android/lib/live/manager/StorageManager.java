@@ -53,10 +53,13 @@ public class StorageManager
     {
         // MODE_PRIVATE replaces the whole file on each save.
         FileOutputStream fis = context.openFileOutput(ticketFileName, Context.MODE_PRIVATE);
-        ObjectOutputStream os = new ObjectOutputStream(fis);
-        os.writeObject(tickets);
-        os.close();
-        fis.close();
+        try {
+            ObjectOutputStream os = new ObjectOutputStream(fis);
+            os.writeObject(tickets);
+            os.close();
+        } finally {
+            fis.close();
+        }
     }
 
     /**
@@ -68,13 +71,16 @@ public class StorageManager
     {
         // Throws FileNotFoundException, an IOException, when no tickets were ever saved.
         FileInputStream fis = context.openFileInput(ticketFileName);
-        ObjectInputStream is = new ObjectInputStream(fis);
-        // Unchecked cast: only a non-ArrayList top-level object throws here; element types are not
-        // checked.
-        ArrayList<Ticket> tickets = (ArrayList<Ticket>) is.readObject();
-        is.close();
-        fis.close();
-        return tickets;
+        try {
+            ObjectInputStream is = new ObjectInputStream(fis);
+            // Unchecked cast: only a non-ArrayList top-level object throws here; element types are
+            // not checked.
+            ArrayList<Ticket> tickets = (ArrayList<Ticket>) is.readObject();
+            is.close();
+            return tickets;
+        } finally {
+            fis.close();
+        }
     }
 
     /**

@@ -54,7 +54,7 @@ public class Ticket implements HalResource, Serializable
     public String toString()
     {
         return new StringBuilder()
-                .append("{ Ticket: ticket code=").append(ticketCode.substring(0, Math.min(ticketCode.length(), 3))).append("\u2026")
+                .append("{ Ticket: ticket code=").append(ticketCode != null ? ticketCode.substring(0, Math.min(ticketCode.length(), 3)) : null).append("\u2026")
                 .append(", event id=").append(eventId)
                 .append(", jwt token=").append(stamp != null ? "yes":"no")
                 .append(" }")

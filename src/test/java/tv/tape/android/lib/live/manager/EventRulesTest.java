@@ -91,5 +91,10 @@ public class EventRulesTest {
         AppTest.idleFor(3000);
         assertEquals(1, periods.size());
         assertEquals(1, finished[0]);
+
+        // A start that cannot be parsed starts no countdown.
+        periods.clear();
+        new EventCountDown(event("not a date", null), callback).cancelCountdown();
+        assertTrue(periods.isEmpty());
     }
 }
