@@ -10,31 +10,31 @@ import java.util.ArrayList;
  * read in the second; ids 3, 7 and 9 are never used.
  */
 public class zzh implements Parcelable.Creator {
-    static void a(WakeLockEvent wakeLockEvent, Parcel parcel, int i) {
+    static void zza(WakeLockEvent wakeLockEvent, Parcel parcel, int i) {
         // The value kept here is handed back in the last call of this method, so the fields must
         // all be written between the two.
-        int start = com.google.android.gms.common.internal.safeparcel.zzb.a(parcel);
-        com.google.android.gms.common.internal.safeparcel.zzb.a(parcel, 1, wakeLockEvent.a);
-        com.google.android.gms.common.internal.safeparcel.zzb.a(parcel, 2, wakeLockEvent.a());
+        int start = com.google.android.gms.common.internal.safeparcel.zzb.zzav(parcel);
+        com.google.android.gms.common.internal.safeparcel.zzb.zzc(parcel, 1, wakeLockEvent.mVersionCode);
+        com.google.android.gms.common.internal.safeparcel.zzb.zza(parcel, 2, wakeLockEvent.getTimeMillis());
         // The fourth argument is the same on every object field here; keep it in line when adding
         // fields.
-        com.google.android.gms.common.internal.safeparcel.zzb.a(parcel, 4, wakeLockEvent.c(), false);
-        com.google.android.gms.common.internal.safeparcel.zzb.a(parcel, 5, wakeLockEvent.e());
-        com.google.android.gms.common.internal.safeparcel.zzb.a(parcel, 6, wakeLockEvent.f(), false);
-        com.google.android.gms.common.internal.safeparcel.zzb.a(parcel, 8, wakeLockEvent.h());
-        com.google.android.gms.common.internal.safeparcel.zzb.a(parcel, 10, wakeLockEvent.d(), false);
-        com.google.android.gms.common.internal.safeparcel.zzb.a(parcel, 11, wakeLockEvent.b());
-        com.google.android.gms.common.internal.safeparcel.zzb.a(parcel, 12, wakeLockEvent.g(), false);
-        com.google.android.gms.common.internal.safeparcel.zzb.a(parcel, 13, wakeLockEvent.k(), false);
-        com.google.android.gms.common.internal.safeparcel.zzb.a(parcel, 14, wakeLockEvent.j());
-        com.google.android.gms.common.internal.safeparcel.zzb.a(parcel, 15, wakeLockEvent.m());
-        com.google.android.gms.common.internal.safeparcel.zzb.a(parcel, 16, wakeLockEvent.n());
-        com.google.android.gms.common.internal.safeparcel.zzb.a(parcel, start);
+        com.google.android.gms.common.internal.safeparcel.zzb.zza(parcel, 4, wakeLockEvent.zzrR(), false);
+        com.google.android.gms.common.internal.safeparcel.zzb.zzc(parcel, 5, wakeLockEvent.zzrT());
+        com.google.android.gms.common.internal.safeparcel.zzb.zzb(parcel, 6, wakeLockEvent.zzrU(), false);
+        com.google.android.gms.common.internal.safeparcel.zzb.zza(parcel, 8, wakeLockEvent.zzrN());
+        com.google.android.gms.common.internal.safeparcel.zzb.zza(parcel, 10, wakeLockEvent.zzrS(), false);
+        com.google.android.gms.common.internal.safeparcel.zzb.zzc(parcel, 11, wakeLockEvent.getEventType());
+        com.google.android.gms.common.internal.safeparcel.zzb.zza(parcel, 12, wakeLockEvent.zzrK(), false);
+        com.google.android.gms.common.internal.safeparcel.zzb.zza(parcel, 13, wakeLockEvent.zzrW(), false);
+        com.google.android.gms.common.internal.safeparcel.zzb.zzc(parcel, 14, wakeLockEvent.zzrV());
+        com.google.android.gms.common.internal.safeparcel.zzb.zza(parcel, 15, wakeLockEvent.zzrX());
+        com.google.android.gms.common.internal.safeparcel.zzb.zza(parcel, 16, wakeLockEvent.zzrY());
+        com.google.android.gms.common.internal.safeparcel.zzb.zzI(parcel, start);
     }
 
-    public WakeLockEvent a(Parcel parcel) {
+    public WakeLockEvent zzaG(Parcel parcel) {
         // The loop below reads only up to this position.
-        int end = com.google.android.gms.common.internal.safeparcel.zza.b(parcel);
+        int end = com.google.android.gms.common.internal.safeparcel.zza.zzau(parcel);
         // Any id missing from the parcel leaves its default here: 0 for numbers, null for strings
         // and the list.
         int intField1 = 0;
@@ -52,51 +52,51 @@ public class zzh implements Parcelable.Creator {
         long longField16 = 0;
         // If an id occurs twice, the later value overwrites the earlier one.
         while (parcel.dataPosition() < end) {
-            int header = com.google.android.gms.common.internal.safeparcel.zza.a(parcel);
-            switch (com.google.android.gms.common.internal.safeparcel.zza.a(header)) {
+            int header = com.google.android.gms.common.internal.safeparcel.zza.zzat(parcel);
+            switch (com.google.android.gms.common.internal.safeparcel.zza.zzca(header)) {
                 case 1:
-                    intField1 = com.google.android.gms.common.internal.safeparcel.zza.d(parcel, header);
+                    intField1 = com.google.android.gms.common.internal.safeparcel.zza.zzg(parcel, header);
                     break;
                 case 2:
-                    longField2 = com.google.android.gms.common.internal.safeparcel.zza.e(parcel, header);
+                    longField2 = com.google.android.gms.common.internal.safeparcel.zza.zzi(parcel, header);
                     break;
                 case 4:
-                    stringField4 = com.google.android.gms.common.internal.safeparcel.zza.i(parcel, header);
+                    stringField4 = com.google.android.gms.common.internal.safeparcel.zza.zzp(parcel, header);
                     break;
                 case 5:
-                    intField5 = com.google.android.gms.common.internal.safeparcel.zza.d(parcel, header);
+                    intField5 = com.google.android.gms.common.internal.safeparcel.zza.zzg(parcel, header);
                     break;
                 case 6:
-                    listField6 = com.google.android.gms.common.internal.safeparcel.zza.l(parcel, header);
+                    listField6 = com.google.android.gms.common.internal.safeparcel.zza.zzD(parcel, header);
                     break;
                 case 8:
-                    longField8 = com.google.android.gms.common.internal.safeparcel.zza.e(parcel, header);
+                    longField8 = com.google.android.gms.common.internal.safeparcel.zza.zzi(parcel, header);
                     break;
                 case 10:
-                    stringField10 = com.google.android.gms.common.internal.safeparcel.zza.i(parcel, header);
+                    stringField10 = com.google.android.gms.common.internal.safeparcel.zza.zzp(parcel, header);
                     break;
                 case 11:
-                    intField11 = com.google.android.gms.common.internal.safeparcel.zza.d(parcel, header);
+                    intField11 = com.google.android.gms.common.internal.safeparcel.zza.zzg(parcel, header);
                     break;
                 case 12:
-                    stringField12 = com.google.android.gms.common.internal.safeparcel.zza.i(parcel, header);
+                    stringField12 = com.google.android.gms.common.internal.safeparcel.zza.zzp(parcel, header);
                     break;
                 case 13:
-                    stringField13 = com.google.android.gms.common.internal.safeparcel.zza.i(parcel, header);
+                    stringField13 = com.google.android.gms.common.internal.safeparcel.zza.zzp(parcel, header);
                     break;
                 case 14:
-                    intField14 = com.google.android.gms.common.internal.safeparcel.zza.d(parcel, header);
+                    intField14 = com.google.android.gms.common.internal.safeparcel.zza.zzg(parcel, header);
                     break;
                 case 15:
-                    floatField15 = com.google.android.gms.common.internal.safeparcel.zza.g(parcel, header);
+                    floatField15 = com.google.android.gms.common.internal.safeparcel.zza.zzl(parcel, header);
                     break;
                 case 16:
-                    longField16 = com.google.android.gms.common.internal.safeparcel.zza.e(parcel, header);
+                    longField16 = com.google.android.gms.common.internal.safeparcel.zza.zzi(parcel, header);
                     break;
                 // Ids with no case here go to this branch, so adding a field on the writing side
                 // does not break this loop.
                 default:
-                    com.google.android.gms.common.internal.safeparcel.zza.b(parcel, header);
+                    com.google.android.gms.common.internal.safeparcel.zza.zzb(parcel, header);
                     break;
             }
         }
@@ -113,17 +113,17 @@ public class zzh implements Parcelable.Creator {
     /**
      * The new array holds only nulls.
      */
-    public WakeLockEvent[] a(int i) {
+    public WakeLockEvent[] zzcm(int i) {
         return new WakeLockEvent[i];
     }
 
     @Override
     public Object createFromParcel(Parcel parcel) {
-        return a(parcel);
+        return zzaG(parcel);
     }
 
     @Override
     public Object[] newArray(int i) {
-        return a(i);
+        return zzcm(i);
     }
 }

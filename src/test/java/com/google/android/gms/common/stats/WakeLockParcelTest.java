@@ -14,14 +14,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * Job 10: zzh writes a WakeLockEvent to a Parcel and reads it back.
+ * zzh writes a WakeLockEvent to a Parcel and reads it back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WakeLockParcelTest {
 
     private static WakeLockEvent readBack(Parcel parcel) {
         parcel.setDataPosition(0);
-        return (WakeLockEvent) WakeLockEvent.CREATOR.createFromParcel(parcel);
+        return WakeLockEvent.CREATOR.createFromParcel(parcel);
     }
 
     @Test
@@ -31,35 +31,35 @@ public class WakeLockParcelTest {
         event.writeToParcel(parcel, 0);
         WakeLockEvent read = readBack(parcel);
 
-        assertEquals(1, read.a);
-        assertEquals(2L, read.a());
-        assertEquals(11, read.b());
-        assertEquals("four", read.c());
-        assertEquals("ten", read.d());
-        assertEquals(5, read.e());
-        assertEquals(Arrays.asList("six", "six b"), read.f());
-        assertEquals("twelve", read.g());
-        assertEquals(8L, read.h());
-        assertEquals(14, read.j());
-        assertEquals("thirteen", read.k());
-        assertEquals(15.5f, read.m(), 0f);
-        assertEquals(16L, read.n());
+        assertEquals(1, read.mVersionCode);
+        assertEquals(2L, read.getTimeMillis());
+        assertEquals(11, read.getEventType());
+        assertEquals("four", read.zzrR());
+        assertEquals("ten", read.zzrS());
+        assertEquals(5, read.zzrT());
+        assertEquals(Arrays.asList("six", "six b"), read.zzrU());
+        assertEquals("twelve", read.zzrK());
+        assertEquals(8L, read.zzrN());
+        assertEquals(14, read.zzrV());
+        assertEquals("thirteen", read.zzrW());
+        assertEquals(15.5f, read.zzrX(), 0f);
+        assertEquals(16L, read.zzrY());
     }
 
     @Test
     public void unknownFieldsAreSkippedAndMissingOnesKeepTheirDefaults() {
         Parcel parcel = Parcel.obtain();
-        int start = zzb.a(parcel);
-        zzb.a(parcel, 20, "from a newer writer", false);
-        zzb.a(parcel, 14, 7);
-        zzb.a(parcel, 4, (String) null, true);
-        zzb.a(parcel, start);
+        int start = zzb.zzav(parcel);
+        zzb.zza(parcel, 20, "from a newer writer", false);
+        zzb.zzc(parcel, 14, 7);
+        zzb.zza(parcel, 4, (String) null, true);
+        zzb.zzI(parcel, start);
         WakeLockEvent read = readBack(parcel);
 
-        assertEquals(7, read.j());
-        assertNull(read.c());
-        assertNull(read.f());
-        assertEquals(0L, read.a());
+        assertEquals(7, read.zzrV());
+        assertNull(read.zzrR());
+        assertNull(read.zzrU());
+        assertEquals(0L, read.getTimeMillis());
         assertEquals(parcel.dataSize(), parcel.dataPosition());
     }
 }
