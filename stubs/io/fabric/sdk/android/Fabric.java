@@ -7,6 +7,6 @@ import android.content.Context;
  * nothing is reported anywhere.
  */
 public class Fabric {
-    public static void a(Context context, Object... kits) {
+    public static void with(Context context, Object... kits) {
     }
 }

@@ -23,7 +23,7 @@ public class TapeLiveApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 
-		Fabric.a(this, new Crashlytics());
+		Fabric.with(this, new Crashlytics());
 
 		// Must be set before setup below, because getVersionCode returns 0 while appContext is
 		// null.

@@ -15,14 +15,14 @@ public class Tracker {
     /**
      * Sets the client id sent with every hit.
      */
-    public void a(String clientId) {
+    public void setClientId(String clientId) {
         this.clientId = clientId;
     }
 
     /**
      * Advertising id collection: there is no advertising id here.
      */
-    public void b(boolean enabled) {
+    public void enableAdvertisingIdCollection(boolean enabled) {
     }
 
     public synchronized void send(Map<String, String> hit) {

@@ -41,8 +41,8 @@ public class AnalyticsTracker {
 		if (AnalyticsTracker.tracker == null) {
 			GoogleAnalytics analytics = GoogleAnalytics.getInstance(AnalyticsTracker.application);
 			AnalyticsTracker.tracker = analytics.newTracker(R.xml.global_tracker);
-			AnalyticsTracker.tracker.a(UserManager.getInstallationId(AnalyticsTracker.application));
-            AnalyticsTracker.tracker.b(true);
+			AnalyticsTracker.tracker.setClientId(UserManager.getInstallationId(AnalyticsTracker.application));
+			AnalyticsTracker.tracker.enableAdvertisingIdCollection(true);
 		}
 
 		return AnalyticsTracker.tracker;
@@ -59,9 +59,9 @@ public class AnalyticsTracker {
 		// hit is dropped.
 		if (getTracker() != null) {
 			getTracker().send(new HitBuilders.EventBuilder()
-					.a("implicit_action")
-					.b(category)
-					.c(name)
+					.setCategory("implicit_action")
+					.setAction(category)
+					.setLabel(name)
 					.setValue(quantity)
 					.build());
 		}
@@ -76,9 +76,9 @@ public class AnalyticsTracker {
 	public static void trackUiAction(String category, String name, long quantity) {
 		if (getTracker() != null) {
 			getTracker().send(new HitBuilders.EventBuilder()
-					.a("ui_action")
-					.b(category)
-					.c(name)
+					.setCategory("ui_action")
+					.setAction(category)
+					.setLabel(name)
 					.setValue(quantity)
 					.build());
 		}
