@@ -47,10 +47,10 @@ public class HalDeserializer implements JsonDeserializer<HalResource> {
                 HalEmbedded embedded = field.getAnnotation(HalEmbedded.class);
                 JsonElement value = null;
                 if (link != null) {
-                    value = member(member(object, "_links"), link.a());
+                    value = member(member(object, "_links"), link.name());
                     value = member(value, "href");
                 } else if (embedded != null) {
-                    value = member(member(object, "_embedded"), embedded.a());
+                    value = member(member(object, "_embedded"), embedded.name());
                 }
                 if (value == null) {
                     continue;

@@ -6,10 +6,10 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Stand-in for halarious: the field takes the resource, or list of resources, _embedded.&lt;a&gt;.
+ * Stand-in for halarious: the field takes the resource, or list of resources, _embedded.&lt;name&gt;.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
 public @interface HalEmbedded {
-    String a();
+    String name();
 }

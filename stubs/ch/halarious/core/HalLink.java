@@ -6,10 +6,10 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Stand-in for halarious: the field takes the href of the link _links.&lt;a&gt;.
+ * Stand-in for halarious: the field takes the href of the link _links.&lt;name&gt;.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
 public @interface HalLink {
-    String a();
+    String name();
 }

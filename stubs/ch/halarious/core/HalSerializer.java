@@ -33,9 +33,9 @@ public class HalSerializer implements JsonSerializer<HalResource> {
                 if (link != null) {
                     JsonObject href = new JsonObject();
                     href.addProperty("href", value.toString());
-                    links.add(link.a(), href);
+                    links.add(link.name(), href);
                 } else if (embed != null) {
-                    embedded.add(embed.a(), context.serialize(value));
+                    embedded.add(embed.name(), context.serialize(value));
                 }
             }
         } catch (IllegalAccessException e) {

@@ -40,7 +40,7 @@ public class Event implements HalResource, Serializable
     /**
      * Filled from the HAL link named purchase_url, not from a plain JSON field.
      */
-    @HalLink(a = "purchase_url")
+    @HalLink(name = "purchase_url")
     private String purchaseUrl;
 
     public String getStreamUrl() {

@@ -12,7 +12,7 @@ public class EventList implements HalResource, Serializable
     /**
      * Filled from the embedded HAL resource rel:events; stays an empty list when absent.
      */
-    @HalEmbedded(a = "rel:events")
+    @HalEmbedded(name = "rel:events")
     private List<Event> events = new ArrayList<>();
 
     public List<Event> getEvents()
