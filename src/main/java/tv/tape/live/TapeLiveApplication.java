@@ -70,8 +70,8 @@ public class TapeLiveApplication extends Application {
 			try {
 				// labelRes is 0 when the label is a plain string rather than a resource; getString
 				// then throws and null is returned.
-				int LabelRESId = appContext.getApplicationInfo().labelRes;
-				appName = appContext.getString(LabelRESId);
+				int labelResId = appContext.getApplicationInfo().labelRes;
+				appName = appContext.getString(labelResId);
 
 			} catch (Exception e) {
 				TapeLog.logWarning("App name not found!");

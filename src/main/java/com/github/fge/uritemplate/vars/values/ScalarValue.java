@@ -6,26 +6,26 @@ package com.github.fge.uritemplate.vars.values;
 public final class ScalarValue
     extends VariableValue
 {
-    private final String b;
+    private final String value;
 
     public ScalarValue(final Object value)
     {
         super(ValueType.SCALAR);
         BUNDLE.checkNotNull(value, "scalar.nullValue");
         // The string form is taken once here, so later changes to the passed object are not seen.
-        b = value.toString();
+        this.value = value.toString();
     }
 
     @Override
     public String getScalarValue()
     {
-        return b;
+        return value;
     }
 
     @Override
     public boolean isEmpty()
     {
         // Only a zero-length string counts as empty; whitespace does not.
-        return b.isEmpty();
+        return value.isEmpty();
     }
 }

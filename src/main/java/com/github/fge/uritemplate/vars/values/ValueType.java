@@ -46,11 +46,11 @@ public enum ValueType
                 }
             };
 
-    private final String d;
+    private final String label;
 
     ValueType(final String label)
     {
-        d = label;
+        this.label = label;
     }
 
     /**
@@ -59,7 +59,7 @@ public enum ValueType
     @Override
     public String toString()
     {
-        return d;
+        return label;
     }
 
     /**

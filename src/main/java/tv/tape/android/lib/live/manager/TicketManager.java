@@ -168,19 +168,15 @@ public class TicketManager
     private synchronized void loadFromStorage(Context context)
     {
         try {
-            ArrayList<Ticket> t = StorageManager.getInstance().loadTickets(context);
+            ArrayList<Ticket> storedTickets = StorageManager.getInstance().loadTickets(context);
             // A null result keeps the current list.
-            if (t != null) {
-                tickets = t;
+            if (storedTickets != null) {
+                tickets = storedTickets;
             }
         } catch (Exception e) {
             // Errors, including a missing file, are only logged; the in-memory list stays
             // unchanged.
             TapeLog.logError("Error reading files from storage; " + e);
-        } finally {
-            if (false) {
-                tickets = null;
-            }
         }
     }
 
