@@ -568,7 +568,7 @@ public class MainActivity extends LiveActivity implements EventAdapter.EventAdap
 
             // For example, with savedTranslationY 0 and an offset of 720, contentLayout slides
             // from 0 to 720 over 500 ms.
-            ObjectAnimator translateAnimator = ObjectAnimator.ofFloat(contentLayout, "translationY", new float[]{ savedTranslationY, fragOffsetY-savedTranslationY });
+            ObjectAnimator translateAnimator = ObjectAnimator.ofFloat(contentLayout, "translationY", savedTranslationY, fragOffsetY - savedTranslationY);
             translateAnimator.setDuration(500);
             translateAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
             translateAnimator.start();
@@ -582,7 +582,7 @@ public class MainActivity extends LiveActivity implements EventAdapter.EventAdap
         if (onboardingShown) {
             onboardingShown = false;
             float startPosY = contentLayout.getTranslationY();
-            ObjectAnimator translateAnimator = ObjectAnimator.ofFloat(contentLayout, "translationY", new float[]{ startPosY, savedTranslationY });
+            ObjectAnimator translateAnimator = ObjectAnimator.ofFloat(contentLayout, "translationY", startPosY, savedTranslationY);
             translateAnimator.setDuration(500);
             translateAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
             translateAnimator.addListener(new Animator.AnimatorListener() {

@@ -608,7 +608,7 @@ public class EventAdapter extends RecyclerView.Adapter {
                 public void run() {
                     int[] location = new int[2];
                     holder.stateContainerWrapper.getLocationOnScreen(location);
-                    float topEdge = (float) location[1] + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, holder.stateContainerWrapper.getResources().getDisplayMetrics());
+                    float topEdge = location[1] + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, holder.stateContainerWrapper.getResources().getDisplayMetrics());
                     EventAdapter.this.listener.onEventPositioned(event, topEdge);
                 }
             };

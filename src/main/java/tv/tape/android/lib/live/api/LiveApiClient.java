@@ -269,7 +269,6 @@ public class LiveApiClient {
 
         // From here on the url may contain the jwt, so it is kept out of the logs.
         String url = uri != null ? uri.toString() : "";
-        // the request url carries the jwt, so only the plain stream url is logged
         TapeLog.logInfo("Sending jwt request to streaming url: " + eventUrl);
         TapeStringRequest request = new TapeStringRequest(Request.Method.GET, url, getHeaders(), getRetryPolicy(), new Response.Listener<String>() {
             @Override

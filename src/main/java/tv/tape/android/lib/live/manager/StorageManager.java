@@ -120,8 +120,7 @@ public class StorageManager
     {
         SharedPreferences sharedPref = context.getSharedPreferences(debugFileName, Context.MODE_PRIVATE);
         // Returns an empty string when no event id was saved.
-        String returnValue = sharedPref.getString(eventIdKey, "");
-        return returnValue;
+        return sharedPref.getString(eventIdKey, "");
     }
 
     public boolean isOnboardingShown(Context context)

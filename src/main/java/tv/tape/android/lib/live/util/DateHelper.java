@@ -82,16 +82,12 @@ public class DateHelper {
 	 * @return the formatted date string
 	 */
 	public static String formatDateTime(DateTime eventDateTime) {
-		String formattedString;
-
 		// The month name follows the device default locale here, unlike the weekday helper, which
 		// takes an explicit locale.
-		formattedString = DateTimeFormat.forPattern("dd. MMMM yyyy HH:mm")
+		return DateTimeFormat.forPattern("dd. MMMM yyyy HH:mm")
 				.withZone(DateTimeZone.getDefault())
 				.withLocale(Locale.getDefault())
 				.print(eventDateTime);
-
-		return formattedString;
 	}
 
 }

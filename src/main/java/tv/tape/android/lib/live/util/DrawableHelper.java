@@ -21,10 +21,8 @@ public class DrawableHelper {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// The pressed colour drives the ripple, the ColorDrawable is the content, and the
 			// rounded shape is the mask, so the ripple stays inside the rounded bounds.
-			Drawable background = new RippleDrawable(ColorStateList.valueOf(pressedColor),
+			return new RippleDrawable(ColorStateList.valueOf(pressedColor),
 					new ColorDrawable(backgroundColor), createRoundedBackground(backgroundColor));
-
-			return background;
 
 		} else {
 			// legacy support
