@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 10: the library calls the app does not make yet.
+ * The library calls the app does not make yet.
  */
 public class PublicCallsTest extends AppTest {
 

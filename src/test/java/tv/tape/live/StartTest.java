@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 1: the start and the event list's states.
+ * The start and the event list's states.
  */
 public class StartTest extends AppTest {
 

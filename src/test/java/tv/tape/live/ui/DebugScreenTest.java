@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8: the debug screen, opened by a three-finger double tap.
+ * The debug screen, opened by a three-finger double tap.
  */
 public class DebugScreenTest extends AppTest {
 

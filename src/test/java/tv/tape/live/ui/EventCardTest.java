@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 2: the event card in each state, its colours and the details dialog.
+ * The event card in each state, its colours and the details dialog.
  */
 public class EventCardTest extends AppTest {
 

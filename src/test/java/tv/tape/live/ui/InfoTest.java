@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: the info screen, opened from the action bar's info icon.
+ * The info screen, opened from the action bar's info icon.
  */
 public class InfoTest extends AppTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 5, 6 and 9: onboarding, the background image and analytics.
+ * Onboarding, the background image and analytics.
  */
 public class MainScreenTest extends AppTest {
 

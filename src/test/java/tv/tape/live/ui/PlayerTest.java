@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: watching a live event in PlayerActivity.
+ * Watching a live event in PlayerActivity.
  */
 public class PlayerTest extends AppTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: ticket codes typed or carried by a deep link, claimed at the box office stand-in.
+ * Ticket codes typed or carried by a deep link, claimed at the box office stand-in.
  */
 public class TicketTest extends AppTest {
 
