@@ -364,7 +364,7 @@ public class PlayerActivity extends AppCompatActivity implements TextureView.Sur
 
     private final HLSPlayer.Listener playerListener = new HLSPlayer.Listener() {
         @Override
-        public void onStateChanged(boolean playBackStarted, int state) {
+        public void onStateChanged(boolean playWhenReady, int state) {
             // The spinner shows while preparing or buffering, and hides when ready or idle.
             switch (state) {
                 case ExoPlayer.STATE_BUFFERING:
