@@ -54,14 +54,13 @@ public class EventCountDown {
 			// get the event start date
 			eventStart = (new EventDateParser()).parseDate(event.getStartsAt());
 
-			// calculate seconds between current time and event start time
-			DateTime now = new DateTime();
-			// Multiplying by a long literal keeps the millisecond value from overflowing int. An
-			// unparsed start is left to the check below.
-			long milliSecondsLeft = eventStart != null ? Seconds.secondsBetween(now, eventStart).getSeconds() * 1000L : 0L;
-
 			// start timer if event time is set
 			if (eventStart != null) {
+
+				// calculate seconds between current time and event start time
+				DateTime now = new DateTime();
+				// Multiplying by a long literal keeps the millisecond value from overflowing int.
+				long milliSecondsLeft = Seconds.secondsBetween(now, eventStart).getSeconds() * 1000L;
 
 				// initialize countdown and notify callback receiver
 				updatePeriod(milliSecondsLeft);
